@@ -1,0 +1,10 @@
+package com.oblezo.luduan.ui.screens
+
+import com.oblezo.luduan.engine.PuzzleEngine
+
+/**
+ * Binds a tile index, not a slot index, to selectTile.
+ */
+private class TileSelectAction(private val engine: PuzzleEngine, private val ti: Int) : () -> Unit {
+    override fun invoke() { engine.selectTile(ti) }
+}
