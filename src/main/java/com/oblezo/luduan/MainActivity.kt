@@ -98,18 +98,18 @@ class MainActivity : ComponentActivity() {
                             // through the dashboard.
                             PuzzleGameScreen(
                                 level = screen.level,
-                                repository = repository,
+                                repo = repository,
                                 onBack = {
                                     currentScreen = Screen.Dashboard
                                 },
-                                onLevelComplete = { nextLevel ->
+                                onNextLevel = { nextLevel ->
                                     currentScreen = Screen.Puzzle(nextLevel)
                                 }
                             )
                         }
                         is Screen.BadgeGallery -> {
                             BadgeGalleryScreen(
-                                repository = repository,
+                                repo = repository,
                                 onBack = {
                                     currentScreen = Screen.Dashboard
                                 }

@@ -1,7 +1,11 @@
 package com.oblezo.luduan
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -32,6 +36,18 @@ import com.oblezo.luduan.ui.theme.CinnabarRed
 import com.oblezo.luduan.ui.theme.CinnabarRedDark
 import com.oblezo.luduan.ui.theme.CloudGold
 import com.oblezo.luduan.ui.theme.CloudGoldDark
+
+/** The launcher: shows SplashScreen; its start button opens MainActivity. */
+class SplashActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            SplashScreen((application as LuDuanApp).repository) {
+                startActivity(Intent(this, MainActivity::class.java))
+            }
+        }
+    }
+}
 
 /** 启动页 — launch_bg(深浅色配套资源) + 已学词数 + 「开启端字游之旅 >」 */
 @Composable

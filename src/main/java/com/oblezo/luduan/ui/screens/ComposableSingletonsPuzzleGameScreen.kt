@@ -10,7 +10,7 @@ import com.oblezo.luduan.ui.components.LuText
 import com.oblezo.luduan.ui.theme.adaptiveCinnabar
 import com.oblezo.luduan.ui.theme.adaptiveGold
 import com.oblezo.luduan.ui.theme.adaptiveXuan
-import com.oblezo.luduan.ui.theme.paperWhite
+import com.oblezo.luduan.ui.theme.PaperWhite
 
 /**
  * The colour is looked up each time the label composes, not once when this val is initialized.
@@ -31,7 +31,7 @@ internal val puzzleResetLabel: @Composable (RowScope.() -> Unit) = {
                     }
 
 internal val puzzleSubmitLabel: @Composable (RowScope.() -> Unit) = {
-                        Text("完成拼字", color = paperWhite, fontSize = 14.sp)
+                        Text("完成拼字", color = PaperWhite, fontSize = 14.sp)
                     }
 
 /**
@@ -49,7 +49,7 @@ internal val puzzleHintDialogTitle: @Composable (() -> Unit) = {
                 }
 
 internal val puzzleBackToShelfLabel: @Composable (RowScope.() -> Unit) = {
-                Text("返回书架", color = paperWhite)
+                Text("返回书架", color = PaperWhite)
         }
 
 internal val puzzleVolumeCompleteTitle: @Composable (() -> Unit) = {
@@ -66,5 +66,5 @@ internal val puzzleCloseLabel: @Composable (RowScope.() -> Unit) = {
         }
 
 internal val puzzleNextLevelLabel: @Composable (RowScope.() -> Unit) = {
-                Text("下一关 >", color = paperWhite, fontSize = 16.sp)
+                Text("下一关 >", color = PaperWhite, fontSize = 16.sp)
         }

@@ -28,7 +28,7 @@ import com.oblezo.luduan.ui.theme.adaptiveXuan
  */
 @Composable
 fun LazyGridItemScope.PuzzleGameScreenGridItem(index: Int, engine: PuzzleEngine, multi: Boolean) {
-    val selected = index in engine.selectedIndices
+    val selected = engine.tiles[index].isUsed
     val isHint = engine.highlightedTileIndex == index
     // Multi mode uses a smaller tile and font: 44dp and 22sp, against 54dp and 24sp.
     val tileHeight = if (multi) 44.dp else 54.dp
@@ -41,7 +41,7 @@ fun LazyGridItemScope.PuzzleGameScreenGridItem(index: Int, engine: PuzzleEngine,
         else -> adaptiveBorder()
     }
 
-    // Clicks are disabled once a tile is selected, so this tile never calls selectTile again while
+    // Clicks are disabled once a tile is selected, so this tile never calls addToTarget again while
     // it stays selected.
     Box(
         modifier = Modifier
@@ -53,11 +53,11 @@ fun LazyGridItemScope.PuzzleGameScreenGridItem(index: Int, engine: PuzzleEngine,
                 borderColor,
                 RoundedCornerShape(12.dp)
             )
-            .clickable(enabled = !selected) { engine.selectTile(index) },
+            .clickable(enabled = !selected) { engine.addToTarget(index) },
         contentAlignment = Alignment.Center
     ) {
         Text(
-            engine.tiles[index],
+            engine.tiles[index].char,
             fontSize = tileFontSize,
             fontFamily = FontFamily.Serif,
             color = if (selected) adaptiveCinnabar() else adaptiveXuan()

@@ -41,10 +41,9 @@ private class PuzzleTileItemContent(
     private val chFs: TextUnit
 ) {
     @Composable operator fun invoke(scope: LazyGridItemScope, i: Int) {
-        // Slot i counts as filled once at least i+1 tiles are selected; e.g. with 2 selected,
-        // slots 0 and 1 show characters.
-        val selected = i < engine.selectedIndices.size
-        val ch = if (selected) engine.tiles[engine.selectedIndices[i]] else null
+        // Slot i counts as filled once the engine holds a tile in it.
+        val selected = engine.target[i] != null
+        val ch = if (selected) engine.target[i]?.char else null
         // i must be below targetPhrase's length, or this indexing throws.
         val tc = currentLevel.value.targetPhrase[i].toString()
         // 目标字是否为 CJK 统一汉字
@@ -53,11 +52,11 @@ private class PuzzleTileItemContent(
         val hp = if (ch != null) PinyinHelper.pinyin(ch)
                  else if (engine.isPinyinHintRevealed && isHan) PinyinHelper.pinyin(tc)
                  else null
-        // Only a filled slot reacts to taps, calling deselectTile with this slot's index; tapping
+        // Only a filled slot reacts to taps, calling removeFromTarget with this slot's index; tapping
         // an empty slot does nothing.
         Box(modifier = Modifier.height(sh).clip(RoundedCornerShape(12.dp)).background(adaptiveCard())
             .border(2.dp, if (selected) adaptiveCinnabar() else adaptiveBorder(), RoundedCornerShape(12.dp))
-            .clickable { if (selected) engine.deselectTile(i) }, contentAlignment = Alignment.Center) {
+            .clickable { if (selected) engine.removeFromTarget(i) }, contentAlignment = Alignment.Center) {
             Column(verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
                 // A blank string and fixed height keep the pinyin row's space even with no hint,
                 // so filled and empty slots line up.

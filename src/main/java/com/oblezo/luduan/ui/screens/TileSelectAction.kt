@@ -3,8 +3,8 @@ package com.oblezo.luduan.ui.screens
 import com.oblezo.luduan.engine.PuzzleEngine
 
 /**
- * Binds a tile index, not a slot index, to selectTile.
+ * Binds a tile index, not a slot index, to addToTarget.
  */
 private class TileSelectAction(private val engine: PuzzleEngine, private val ti: Int) : () -> Unit {
-    override fun invoke() { engine.selectTile(ti) }
+    override fun invoke() { engine.addToTarget(ti) }
 }
