@@ -38,9 +38,10 @@ class PuzzleEngine(private val level: LevelModel) {
 
     /** Once the pinyin hint is revealed: the free tile holding the first empty slot's character, else -1. */
     val highlightedTileIndex: Int
-        get() = target.indexOf(null).takeIf { isPinyinHintRevealed && it >= 0 }?.let { slot ->
-            tiles.indexOfFirst { !it.isUsed && it.char == level.targetPhrase[slot].toString() }
-        } ?: -1
+        get() = target.indexOf(null).takeIf { isPinyinHintRevealed && it >= 0 }
+            ?.let { freeTileOf(level.targetPhrase[it]) } ?: -1
+
+    private fun freeTileOf(c: Char) = tiles.indexOfFirst { !it.isUsed && it.char == c.toString() }
 
     /** Puts the tile into the first free slot. */
     fun addToTarget(tileIndex: Int) {
@@ -81,7 +82,7 @@ class PuzzleEngine(private val level: LevelModel) {
     /** Fills in the answer and completes the level. */
     fun useHint() {
         clearInput()
-        level.targetPhrase.forEach { c -> addToTarget(tiles.indexOfFirst { !it.isUsed && it.char == c.toString() }) }
+        level.targetPhrase.forEach { addToTarget(freeTileOf(it)) }
         lastFilledIndices = target.indices.toSet()
         checkAnswer()
     }
