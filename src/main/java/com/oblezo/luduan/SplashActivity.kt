@@ -62,7 +62,7 @@ fun SplashScreen(repo: GameRepository, onStart: () -> Unit) {
     // reused across other recompositions. An unreadable or missing asset gives null.
     val bgBmp: Bitmap? = remember(context, dark) {
         val path = if (dark) "text/launch_bg_dark.png" else "text/launch_bg_light.png"
-        try { BitmapFactory.decodeStream(context.assets.open(path)) } catch (_: Exception) { null }
+        try { context.assets.open(path).use { BitmapFactory.decodeStream(it) } } catch (_: Exception) { null }
     }
     Box(Modifier.fillMaxSize()) {
         if (bgBmp != null) {
@@ -82,7 +82,7 @@ fun SplashScreen(repo: GameRepository, onStart: () -> Unit) {
             val btnBmp: Bitmap? = remember {
                 // No keys: the button image is the same in both themes, so it decodes once and
                 // stays.
-                try { BitmapFactory.decodeStream(context.assets.open("text/btn_text.png")) } catch (_: Exception) { null }
+                try { context.assets.open("text/btn_text.png").use { BitmapFactory.decodeStream(it) } } catch (_: Exception) { null }
             }
             // Clip comes before clickable so the press feedback stays inside the rounded shape.
             // Clickable comes before padding so the padded area also responds to taps.

@@ -105,6 +105,7 @@ fun PuzzleGameScreen(
     // level from being recorded, so completeLevel runs once per completed level.
     LaunchedEffect(engine.isCompleted(), currentLevel.id) {
         if (!engine.isCompleted()) return@LaunchedEffect
+        val wasLearned = currentLevel.targetPhrase in repo.learnedPhrases.value
         val newBadge = repo.completeLevel(currentLevel)
         // Read after completeLevel returns rather than from learnedCount, so the milestone check
         // uses the repository's current value, not the last composed one.
@@ -117,9 +118,10 @@ fun PuzzleGameScreen(
             newlyUnlockedBadge = repo.badges.firstOrNull { it.id == newBadge }
         }
         if (newBadge == null) {
-            // Milestone share fires at 10, 20, 30… learned phrases. A count of 0 never fires. For
-            // example, reaching 20 shows the share dialog instead of the story.
-            if (updated > 0 && updated % 10 == 0) showVictoryShare = true
+            // Milestone share fires when a newly learned phrase brings the count to 10, 20, 30…; a
+            // replayed level never fires. For example, reaching 20 shows the share dialog instead
+            // of the story.
+            if (!wasLearned && updated > 0 && updated % 10 == 0) showVictoryShare = true
             else showStory = true
         }
     }

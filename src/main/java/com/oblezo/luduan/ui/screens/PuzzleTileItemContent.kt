@@ -65,7 +65,7 @@ private class PuzzleTileItemContent(
                     fontSize = pyFs, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif)
                 // Empty slots show a faint bar in place of a character.
                 if (ch != null) Text(text = ch, color = adaptiveCinnabar(), fontSize = chFs, fontFamily = FontFamily.Serif)
-                else Box(Modifier.width(28.dp).height(3.dp).background(Color.Gray.copy(alpha = .25f)).clip(RoundedCornerShape(1.5.dp)))
+                else Box(Modifier.width(28.dp).height(3.dp).clip(RoundedCornerShape(1.5.dp)).background(Color.Gray.copy(alpha = .25f)))
             }
         }
     }
