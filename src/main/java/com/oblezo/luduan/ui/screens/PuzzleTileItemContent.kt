@@ -43,7 +43,7 @@ private class PuzzleTileItemContent(
     @Composable operator fun invoke(scope: LazyGridItemScope, i: Int) {
         // Slot i counts as filled once the engine holds a tile in it.
         val selected = engine.target[i] != null
-        val ch = if (selected) engine.target[i]?.char else null
+        val ch = engine.target[i]?.char
         // i must be below targetPhrase's length, or this indexing throws.
         val tc = currentLevel.value.targetPhrase[i].toString()
         // 目标字是否为 CJK 统一汉字
