@@ -6,7 +6,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.sp
-import com.oblezo.luduan.ui.components.LuText
 import com.oblezo.luduan.ui.theme.adaptiveCinnabar
 import com.oblezo.luduan.ui.theme.adaptiveGold
 import com.oblezo.luduan.ui.theme.adaptiveXuan
@@ -45,7 +44,7 @@ internal val puzzleHintCloseLabel: @Composable (RowScope.() -> Unit) = {
  * Plain () -> Unit with no RowScope receiver, so it fits slots such as a dialog title.
  */
 internal val puzzleHintDialogTitle: @Composable (() -> Unit) = {
-                    LuText("甪端灵感", color = adaptiveCinnabar(), fontFamily = FontFamily.Serif)
+                    Text("甪端灵感", color = adaptiveCinnabar(), fontFamily = FontFamily.Serif)
                 }
 
 internal val puzzleBackToShelfLabel: @Composable (RowScope.() -> Unit) = {
