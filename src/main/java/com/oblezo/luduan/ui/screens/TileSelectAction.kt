@@ -5,6 +5,6 @@ import com.oblezo.luduan.engine.PuzzleEngine
 /**
  * Binds a tile index, not a slot index, to addToTarget.
  */
-private class TileSelectAction(private val engine: PuzzleEngine, private val ti: Int) : () -> Unit {
-    override fun invoke() { engine.addToTarget(ti) }
+private class TileSelectAction(private val engine: PuzzleEngine, private val tileIndex: Int) : () -> Unit {
+    override fun invoke() { engine.addToTarget(tileIndex) }
 }
