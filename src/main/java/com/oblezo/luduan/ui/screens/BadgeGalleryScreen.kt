@@ -201,23 +201,23 @@ fun BadgeGalleryScreen(repo: GameRepository, onBack: () -> Unit) {
                         // A badge with no entry in badgeRanges yields an empty list, so showcase
                         // is null and the whole showcase block is skipped.
                         val collected = range?.orderedPhrases?.mapNotNull { lookup[it] } ?: emptyList()
-                        val l = collected.filter { repo.learnedPhrases.value.contains(it.phrase) }
+                        val learnedWords = collected.filter { repo.learnedPhrases.value.contains(it.phrase) }
                         // Takes the first learned word in the range's order. If none is learned,
                         // it takes the range's first word.
-                        if (l.isNotEmpty()) l.firstOrNull() else collected.firstOrNull()
+                        if (learnedWords.isNotEmpty()) learnedWords.firstOrNull() else collected.firstOrNull()
                     }
                     showcase?.let { w ->
-                        val dynastyChar = if (w.source.contains("·")) {
+                        val dynasty = if (w.source.contains("·")) {
                             w.source.substringBefore("·")
                         } else ""
-                        val authorChar = if (w.source.contains("·")) {
+                        val author = if (w.source.contains("·")) {
                             w.source.substringAfter("·").substringBefore("《").trim()
                         } else ""
                         // A source without "·" leaves both parts empty, and the dynasty/author
                         // line and its spacer are omitted.
-                        if (dynastyChar.isNotEmpty() || authorChar.isNotEmpty()) {
+                        if (dynasty.isNotEmpty() || author.isNotEmpty()) {
                             Text(
-                                "朝代：$dynastyChar　人物：$authorChar",
+                                "朝代：$dynasty　人物：$author",
                                 fontSize = 14.sp,
                                 fontFamily = FontFamily.Serif,
                                 color = adaptiveCinnabar(),
